@@ -25,9 +25,9 @@ public class Y31JanoServiceTrazeCRUDManager {
 	private static BasicDBObject buildQuery(Y31JanoServiceTrace transfer){
 		BasicDBObject query = new BasicDBObject();
 		if (transfer.isSuccess()!=null && transfer.isSuccess()){
-			query.put("success", false);
-		}else if (transfer.isSuccess()!=null && !transfer.isSuccess()){
 			query.put("success", true);
+		}else if (transfer.isSuccess()!=null && !transfer.isSuccess()){
+			query.put("success", false);
 
 		}
 		
@@ -42,7 +42,7 @@ public class Y31JanoServiceTrazeCRUDManager {
 		}
 		
 		if (transfer.getFileOriginalName()!=null && !transfer.getFileOriginalName().equals("")){
-				query.put("name", Pattern.compile(transfer.getFileOriginalName()));
+				query.put("fileOriginalName", Pattern.compile(transfer.getFileOriginalName()));
 		}
 		if (transfer.getOperationType()!= null && !transfer.getOperationType().equals("Todos")){
 			query.put("operationType", transfer.getOperationType().toLowerCase());
