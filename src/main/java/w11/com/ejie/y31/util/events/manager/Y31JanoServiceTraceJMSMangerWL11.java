@@ -26,7 +26,24 @@ import javax.naming.NamingException;
  */
 public class Y31JanoServiceTraceJMSMangerWL11 {
 
-	static final String Y31_PROPERTIES = "w11/com/ejie/y31/service/impl/y31.properties";
+	private static final String Y31_PROPERTIES = "w11/com/ejie/y31/service/impl/y31.properties";
+
+	private static Properties properties;
+
+	private static synchronized Properties getProperties() throws IOException {
+		if (properties == null) {
+			Properties loaded = new Properties();
+			InputStream inputStream = Y31JanoServiceTraceJMSMangerWL11.class
+					.getClassLoader().getResourceAsStream(Y31_PROPERTIES);
+			try {
+				loaded.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
+			properties = loaded;
+		}
+		return properties;
+	}
 
 	/** Envia la traza, en JSON y con sus atomos, a la cola de trazas. */
 	public static void publish(Y31JanoServiceTrace trace)
@@ -44,21 +61,14 @@ public class Y31JanoServiceTraceJMSMangerWL11 {
 	 */
 	static void send(String destinationProperty, String text)
 			throws IOException, NamingException, JMSException {
-		Properties properties = new Properties();
-		InputStream inputStream = Y31JanoServiceTraceJMSMangerWL11.class
-				.getClassLoader().getResourceAsStream(Y31_PROPERTIES);
-		try {
-			properties.load(inputStream);
-		} finally {
-			inputStream.close();
-		}
-		Context context = new InitialContext(properties);
+		Properties settings = getProperties();
+		Context context = new InitialContext(settings);
 		Connection connection = null;
 		try {
 			ConnectionFactory factory = (ConnectionFactory) context.lookup(
-					properties.getProperty("Y31_JMS_CONNECTION_FACTORY"));
+					settings.getProperty("Y31_JMS_CONNECTION_FACTORY"));
 			Destination destination = (Destination) context.lookup(
-					properties.getProperty(destinationProperty));
+					settings.getProperty(destinationProperty));
 			connection = factory.createConnection();
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			session.createProducer(destination).send(session.createTextMessage(text));
