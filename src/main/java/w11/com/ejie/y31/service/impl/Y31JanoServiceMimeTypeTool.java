@@ -7,7 +7,7 @@ import java.net.URLConnection;
 /** Tipo MIME de un fichero segun la extension de su nombre. */
 public class Y31JanoServiceMimeTypeTool {
 
-	public static final String DEFAULT_MIME_TYPE = "application/octet-stream";
+	private static final String DEFAULT_MIME_TYPE = "application/octet-stream";
 
 	public static String getMimeTypeFromCompletePath(String path) {
 		String mimeType = URLConnection.getFileNameMap().getContentTypeFor(
