@@ -1073,7 +1073,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			
 			tt0 = System.currentTimeMillis();
 			
-			FileStatus[] ls = fs.listStatus(new Path(queryRegExp2));
+			FileStatus[] ls = exist(queryRegExp2) ? fs.listStatus(new Path(queryRegExp2)) : null;
 			
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
 					2, "tiempo en ejecutar fs.listStatus()", ATOM_TYPE_LIST_FOLDER));

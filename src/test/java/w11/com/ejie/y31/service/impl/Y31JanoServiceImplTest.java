@@ -193,6 +193,12 @@ public class Y31JanoServiceImplTest {
 			fail();
 		} catch (Y31JanoServiceFileNotFoundException e) {
 		}
+		try {
+			service.list(app, "/y31app/no/existe");
+			fail();
+		} catch (Y31JanoServiceFileNotFoundException e) {
+			assertEquals("El directorio '/y31app/no/existe' no existe", e.getMessage());
+		}
 		for (String path : new String[] {"y31app/relativo.txt", "", null}) {
 			try {
 				service.get(app, path);
