@@ -90,14 +90,14 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 	private static final int		ATOM_TYPE_LIST_FOLDER = 10;//fs.listStatus()
 	private static final int		ATOM_TYPE_LIST_FOLDER_CREATE_LIST = 11;//el for (FileStatus fileStatus : ls
 	private static final int		ATOM_TYPE_DELETE = 12;
-	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME = 12; //getFileNameFromCompletPath()
+	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME = 19; //getFileNameFromCompletPath()
 	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_SIZE  = 13 ;//size
 	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_TTL = 14; //getTtlFromCompletePath()
 	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_CREATION_DATE = 15 ; //getCreationDateFromPath()
 	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_MODIFICATION_DATE = 16 ; //getModificationDateFromPath()
 	private static final int		ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_ORIGINAL_NAME = 18; //getOriginalNameFromCompletePath()
 	//validateWriteAccess()
-	private static final int		ATOM_TYPE_VALIDATE_WRITE_PATH = 15;
+	private static final int		ATOM_TYPE_VALIDATE_WRITE_PATH = 20;
 	
 	private static final int		ATOM_TYPE_CREATE_DIR = 17;
 	
@@ -425,6 +425,8 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			e.printStackTrace(pw);
 			throw new Y31JanoServiceGenericException(e);
 		} finally {
+			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(file);
 			t1 = System.currentTimeMillis();
 			if (!success)
 				errorMessge = baos.toString();
@@ -541,6 +543,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			
 			tt0 = System.currentTimeMillis();
 			Y31JanoServiceSecurityTool.validateReadAccess(pathFrom2, tokenInfoBean);
+			Y31JanoServiceSecurityTool.validateWriteAccess(pathFrom, tokenInfoBean, fs);
 			tt1 = System.currentTimeMillis();
 			
 			tt0 = System.currentTimeMillis();
@@ -676,7 +679,8 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 		
 		try {
 			putMetaData(xlnetsToken, attachment, item, pathFrom2);
-			deleteMetaData(xlnetsToken, pathFrom2);			
+			if (!toPath.equals(fromPath))
+				deleteMetaData(xlnetsToken, pathFrom2);			
 		} catch (Exception e) {}
 		
 		//Rule application
@@ -1520,12 +1524,10 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 
 			FSDataInputStream fsdata = fs.open(new Path(mpathTo));
 			StringWriter sw = new StringWriter();
-			IOUtils.copy(fsdata, sw);
+			try { IOUtils.copy(fsdata, sw); } finally { fsdata.close(); }
 
 			abe = new JSONDeserializer<Y31AttachmentBeanExt>().use(null,
 					Y31AttachmentBeanExt.class).deserialize(sw.toString());
-
-			fsdata.close();
 		} catch (Y31JanoServiceFileNameFormatException e1) {
 			// no metadata available: the empty metadata object is used
 		} catch (IOException e) {
@@ -1548,12 +1550,10 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 
 			FSDataInputStream fsdata = fs.open(new Path(mpathTo));
 			StringWriter sw = new StringWriter();
-			IOUtils.copy(fsdata, sw);
+			try { IOUtils.copy(fsdata, sw); } finally { fsdata.close(); }
 
 			abe = new JSONDeserializer<Y31AttachmentBeanExt>().use(null,
 					Y31AttachmentBeanExt.class).deserialize(sw.toString());
-
-			fsdata.close();
 		} catch (Y31JanoServiceFileNameFormatException e1) {
 			// no metadata available: the empty metadata object is used
 		} catch (IOException e) {
@@ -1576,12 +1576,10 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 
 			FSDataInputStream fsdata = fs.open(new Path(mpathTo));
 			StringWriter sw = new StringWriter();
-			IOUtils.copy(fsdata, sw);
+			try { IOUtils.copy(fsdata, sw); } finally { fsdata.close(); }
 
 			abe = new JSONDeserializer<Y31AttachmentBeanExt>().use(null,
 					Y31AttachmentBeanExt.class).deserialize(sw.toString());
-
-			fsdata.close();
 		} catch (Y31JanoServiceFileNameFormatException e1) {
 			// no metadata available: the empty metadata object is used
 		} catch (IOException e) {
@@ -1628,6 +1626,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			try {
 				if(inputStream!=null){
 					properties.load(inputStream);
+					inputStream.close();
 					if(properties.getProperty("DEFAULT_HADOOP_HOST")!=null && properties.getProperty("DEFAULT_HADOOP_HOST").length()>0)
 						PRE_DEFAULT_HADOOP_HOST = properties.getProperty("DEFAULT_HADOOP_HOST");
 					if(properties.getProperty("Y31_JANO_REST_END_POINT")!=null && properties.getProperty("Y31_JANO_REST_END_POINT").length()>0)

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.PropertyResourceBundle;
@@ -60,6 +61,7 @@ public class Y31JanoServiceSecurityTool {
 				try{
 				        if (inputStream!=null){
 				        	properties.load(inputStream);
+				        	inputStream.close();
 				        
 				        	
 				        	/*Si esta definida la propiedad de STRICT_SECURITY_CHECKER*/
@@ -520,7 +522,7 @@ public class Y31JanoServiceSecurityTool {
 					
 				
 					
-					if (!validUsers.contains(xlnets.getN38personauid().toLowerCase())) {
+					if (!Arrays.asList(validUsers.trim().split("\\s*,\\s*")).contains(xlnets.getN38personauid().toLowerCase())) {
 						throw new Y31JanoServiceAccesDeniedException(
 								"Esta intentando depositar"+
 								" un fichero en la carpeta " 
@@ -697,7 +699,7 @@ public class Y31JanoServiceSecurityTool {
 		//Validacion de acceso whitelisted
 		for (Y31JanoServiceAccessRightsBean permission : permissions){
 			
-			if (camino.matches( "^"+permission.getPath()+"|^" +permission.getPath()+".*" ) && userId.equalsIgnoreCase(permission.getUser())) 			
+			if (camino.matches( "^"+permission.getPath()+"|^" +permission.getPath()+"/.*" ) && userId.equalsIgnoreCase(permission.getUser())) 			
 			{    		  	    		  
 				return;
 			}

@@ -89,7 +89,7 @@ public class Y31JanoServiceSecurityToolTest {
 		Y31JanoServiceSecurityTool.validateReadAccess("/data/y31lector/a.txt", LECTOR);
 		Y31JanoServiceSecurityTool.validateReadAccess("/data/publico/informes/a.txt", LECTOR);
 		Y31JanoServiceSecurityTool.validateReadAccess("/metadata_user/user/y31usuario/compartido/a.txt.json", LECTOR);
-		for (String path : new String[] {"/data_user/user/y31usuario/privado/a.txt", "/data/y31app/a.txt", "/data/y31lectora/a.txt"}) {
+		for (String path : new String[] {"/data_user/user/y31usuario/privado/a.txt", "/data/y31app/a.txt", "/data/y31lectora/a.txt", "/data/publicos/a.txt"}) {
 			try {
 				Y31JanoServiceSecurityTool.validateReadAccess(path, LECTOR);
 				fail(path);
@@ -122,6 +122,17 @@ public class Y31JanoServiceSecurityToolTest {
 					new ByteArrayInputStream("x".getBytes()), "/y31app/protegida/a.txt", 0L));
 			service.put(Y31JanoServiceSecurityTool.getAppToken("y31app", null),
 					new ByteArrayInputStream("x".getBytes()), "/y31app/libre/a.txt", 0L);
+			try {
+				service.put(Y31JanoServiceSecurityTool.getAppToken("y31otr", null),
+						new ByteArrayInputStream("x".getBytes()), "/y31app/protegida/b.txt", 0L);
+				fail();
+			} catch (Y31JanoServiceAccesDeniedException e) {
+			}
+			try {
+				service.move(Y31JanoServiceSecurityTool.getAppToken("y31app", null), "/y31app/protegida/a.txt", "/y31app/libre/b.txt");
+				fail();
+			} catch (Y31JanoServiceAccesDeniedException e) {
+			}
 		} finally {
 			fs.create(permissions, true).close();
 		}

@@ -42,17 +42,17 @@ public class Y31JanoServiceTrazeCRUDManager {
 		}
 		
 		if (transfer.getFileOriginalName()!=null && !transfer.getFileOriginalName().equals("")){
-				query.put("fileOriginalName", Pattern.compile(transfer.getFileOriginalName()));
+				query.put("fileOriginalName", Pattern.compile(Pattern.quote(transfer.getFileOriginalName())));
 		}
 		if (transfer.getOperationType()!= null && !transfer.getOperationType().equals("Todos")){
 			query.put("operationType", transfer.getOperationType().toLowerCase());
 		}
 		
 		if (transfer.getPathFrom()!=null && !transfer.getPathFrom().equals("")){
-			query.put("pathFrom", Pattern.compile(transfer.getPathFrom()));
+			query.put("pathFrom", Pattern.compile(Pattern.quote(transfer.getPathFrom())));
 		}
 		if (transfer.getPathTo()!=null && !transfer.getPathTo().equals("")){
-			query.put("pathTo", Pattern.compile(transfer.getPathTo()));
+			query.put("pathTo", Pattern.compile(Pattern.quote(transfer.getPathTo())));
 		}
 		
 		if (transfer.getImplType()!=null && !transfer.getImplType().equals("Todos")){
