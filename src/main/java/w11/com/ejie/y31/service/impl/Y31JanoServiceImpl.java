@@ -232,13 +232,13 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			Y31XlnetsInfoBean tokenInfoBean = Y31JanoServiceSecurityTool
 			.getXlnetsAuditInfo(xlnetsToken);
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
-					ATOM_TYPE_XLNETS, "tiempo en ejecutar getXlnetsAuditInfo()", (int)ATOM_TYPE_XLNETS));
+					ATOM_TYPE_XLNETS, "tiempo en ejecutar getXlnetsAuditInfo()", ATOM_TYPE_XLNETS));
 
 			
 			tt0 = System.currentTimeMillis();
 			Y31JanoServiceSecurityTool.validateReadAccess(path2, tokenInfoBean);
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
-					ATOM_TYPE_VALIDATE_PATH, "tiempo en ejecutar validateAccess()", (int)ATOM_TYPE_VALIDATE_PATH));
+					ATOM_TYPE_VALIDATE_PATH, "tiempo en ejecutar validateAccess()", ATOM_TYPE_VALIDATE_PATH));
 			
 			xlnetsInfo = tokenInfoBean.toTrace();
 			tt0 = System.currentTimeMillis();
@@ -247,12 +247,12 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 						+ path2 + " no se encuentra en el filesystem remoto");
 			tt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1, ATOM_TYPE_FILE_EXISTS,
-					"tiempo en ejecutar Y31JanoServiceImpl.exist()", (int)ATOM_TYPE_FILE_EXISTS));
+					"tiempo en ejecutar Y31JanoServiceImpl.exist()", ATOM_TYPE_FILE_EXISTS));
 			tt0 = System.currentTimeMillis();
 			fsdata = fs.open(new Path(path2));
 			tt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1, ATOM_TYPE_PIPE_STREAM,
-					"tiempo en ejecutar fs.open()", (int)ATOM_TYPE_STREAM_OPEN));
+					"tiempo en ejecutar fs.open()", ATOM_TYPE_STREAM_OPEN));
 
 		} catch (IOException e) {
 			e.printStackTrace(pw);
@@ -341,20 +341,20 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			tt0 = System.currentTimeMillis();
 			xlnetsInfo = Y31JanoServiceSecurityTool.getXlnetsAuditInfo(xlnetsToken).toTrace();
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
-					ATOM_TYPE_XLNETS, "tiempo en ejecutar getXlnetsAuditInfo()", (int)ATOM_TYPE_XLNETS));
+					ATOM_TYPE_XLNETS, "tiempo en ejecutar getXlnetsAuditInfo()", ATOM_TYPE_XLNETS));
 			
 			
 			tt0 = System.currentTimeMillis();
 			Y31XlnetsInfoBean tokenInfoBean = Y31JanoServiceSecurityTool.getXlnetsAuditInfo(xlnetsToken);
 			Y31JanoServiceSecurityTool.validateWriteAccess(path, tokenInfoBean, fs);
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
-					1, "tiempo en ejecutar validateWriteAccess()", (int)ATOM_TYPE_VALIDATE_WRITE_PATH));
+					1, "tiempo en ejecutar validateWriteAccess()", ATOM_TYPE_VALIDATE_WRITE_PATH));
 				
 			
 			tt0 = System.currentTimeMillis();
 			out = fs.create(fileNamePath);
 			tt1 = System.currentTimeMillis(); atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1,
-					1, "tiempo en ejecutar fs.create()", (int)ATOM_TYPE_WRITE_STREAM));
+					1, "tiempo en ejecutar fs.create()", ATOM_TYPE_WRITE_STREAM));
 			tt0 = System.currentTimeMillis();
 			ReadableByteChannel inputChannel = Channels.newChannel(file);
 			WritableByteChannel outputChannel = Channels.newChannel(out);
@@ -373,7 +373,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 		
 			tt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1, 2,
-					"tiempo en ejecutar IOUtils.copy()", (int)ATOM_TYPE_PIPE_STREAM));
+					"tiempo en ejecutar IOUtils.copy()", ATOM_TYPE_PIPE_STREAM));
 			out.flush();
 			out.close();
 			file.close();
@@ -384,19 +384,19 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 					.getFileNameFromCompletPath(path2);			
 			ttt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(ttt0, ttt1, 3,
-					"tiempo en ejecutar Y31JanoServiceImpl.getFileNameFromCompletPath()", (int)ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME));
+					"tiempo en ejecutar Y31JanoServiceImpl.getFileNameFromCompletPath()", ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME));
 			String filePath = path2;
 			ttt0 = System.currentTimeMillis();
 			String mimeType = Y31JanoServiceMimeTypeTool
 					.getMimeTypeFromCompletePath(path2);
 			ttt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(ttt0, ttt1, 4,
-					"tiempo en ejecutar Y31JanoServiceImpl.getMimeTypeFromCompletePath()", (int)ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME));
+					"tiempo en ejecutar Y31JanoServiceImpl.getMimeTypeFromCompletePath()", ATOM_TYPE_CREATE_ATTACHMENT_BEAN_GET_FILE_NAME));
 
 			attachment = new Y31AttachmentBean(fileName, filePath, mimeType, size, ttl, null, false, true, true, true, new Date(), new Date(), xlnetsInfo, false, originalPathforMetadata);
 			tt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1, 5,
-					"tiempo en ejecutar new Y31AttachmentBean()", (int)ATOM_TYPE_CREATE_ATTACHMENT_BEAN));
+					"tiempo en ejecutar new Y31AttachmentBean()", ATOM_TYPE_CREATE_ATTACHMENT_BEAN));
 
 		
 			tt0 = System.currentTimeMillis();
@@ -406,7 +406,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 					xlnetsInfo, Y31JanoServiceEventsJMSManger.EventWhat.PUT);
 			tt1 = System.currentTimeMillis();
 			atoms.add(new Y31JanoServiceTraceAtom(tt0, tt1, 6,
-					"tiempo en ejecutar Y31JanoServiceEventsJMSManger.publish()", (int)ATOM_TYPE_SEND_JMS_EVENT));
+					"tiempo en ejecutar Y31JanoServiceEventsJMSManger.publish()", ATOM_TYPE_SEND_JMS_EVENT));
 
 		} catch (Y31JanoServiceEventJmsException e) {
 			success = false;

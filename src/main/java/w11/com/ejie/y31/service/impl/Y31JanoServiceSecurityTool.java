@@ -227,7 +227,7 @@ public class Y31JanoServiceSecurityTool {
 					
 					String s =
 						Y31JanoServiceTool.xml2String(
-								(Document)xlnets
+								xlnets
 								);
 					throw new Y31JanoServiceAccesDeniedException(
 							"-------------->"+ xlnets +
@@ -241,7 +241,7 @@ public class Y31JanoServiceSecurityTool {
 					//XML tool para pasar a string el xml
 					String s =
 						Y31JanoServiceTool.xml2String(
-								(Document)xlnets
+								xlnets
 								);
 					throw new Y31JanoServiceAccesDeniedException(
 							"-------------->"+ xlnets +
@@ -254,7 +254,7 @@ public class Y31JanoServiceSecurityTool {
 				//XML tool para pasar a string el xml
 				String s =
 					Y31JanoServiceTool.xml2String(
-							(Document)xlnets
+							xlnets
 							);
 				throw new Y31JanoServiceAccesDeniedException(
 						"No se ha suministrado un token de xlnets válido que contenga info " +
@@ -268,7 +268,7 @@ public class Y31JanoServiceSecurityTool {
 				//XML tool para pasar a string el xml
 				String s =
 					Y31JanoServiceTool.xml2String(
-							(Document)xlnets
+							xlnets
 							);
 				throw new Y31JanoServiceAccesDeniedException(
 						"No se ha suministrado un token de xlnets válido que contenga info " +
@@ -284,7 +284,7 @@ public class Y31JanoServiceSecurityTool {
 				//XML tool para pasar a string el xml
 				String s =
 						Y31JanoServiceTool.xml2String(
-								(Document)xlnets
+								xlnets
 								);
 						throw new Y31JanoServiceAccesDeniedException(
 								"-------------->"+ xlnets +
@@ -302,7 +302,7 @@ public class Y31JanoServiceSecurityTool {
 					//XML tool para pasar a string el xml
 					String s =
 						Y31JanoServiceTool.xml2String(
-								(Document)xlnets
+								xlnets
 								);
 					throw new Y31JanoServiceAccesDeniedException(
 							"No se ha podido crear el objeto de seguridad " +
@@ -323,7 +323,7 @@ public class Y31JanoServiceSecurityTool {
 			PostMethod method =null;
 			try {
 				HttpClient client= new HttpClient();
-				OutputFormat format = new OutputFormat((Document)xlnets);  
+				OutputFormat format = new OutputFormat(xlnets);  
 		        StringWriter stringOut = new StringWriter();  
 		        XMLSerializer serial = new XMLSerializer(stringOut, format); 
 		        serial.serialize(xlnets);
@@ -341,7 +341,7 @@ public class Y31JanoServiceSecurityTool {
 				//En el RESPONSE se nos devuelve un string en formato JSON,
 				// lo sacamos y lo tratamos
 				String responseBody= method.getResponseBodyAsString();
-				infoBean =  (Y31XlnetsInfoBean)	new JSONDeserializer<Y31XlnetsInfoBean>().use(null,Y31XlnetsInfoBean.class).deserialize(responseBody);
+				infoBean = new JSONDeserializer<Y31XlnetsInfoBean>().use(null,Y31XlnetsInfoBean.class).deserialize(responseBody);
 
 			} catch (HttpException e1) {
 				throw new Y31JanoServiceAccesDeniedException(e1);
