@@ -317,7 +317,7 @@ public class Y31JanoServiceSecurityTool {
 
 			String url = 
 				Y31JanoServiceImpl.JANO_REST_END_POINT+ "/" 
-				+ "Y31JanoServiceXlnetsDocumentValidatorServlet" 
+				+ Y31JanoServiceImpl.JANO_XLNETS_VALIDATOR_OPERATION
 				+ Y31JanoServiceImpl.JANO_OPERATION_SUFIX;
 		
 			PostMethod method =null;
