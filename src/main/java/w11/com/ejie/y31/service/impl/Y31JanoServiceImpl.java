@@ -1160,8 +1160,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 	}
 
 	private static boolean exist(Path path) throws IOException {
-		boolean exists = fs.exists(path);
-		return exists;
+		return fs.exists(path);
 	}
 	
 	private static boolean isDir(String path) throws IOException {
@@ -1169,8 +1168,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 	}
 	
 	private static boolean isDir(Path path) throws IOException {
-		boolean exists = !fs.isFile(path);
-		return exists;
+		return !fs.isFile(path);
 	}
 
 	public Y31AttachmentBean createFolder(Document xlnetsToken,
@@ -1313,8 +1311,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 		} else if (fs.isDirectory(path)) {
 			throw new IOException(path.toString() + " el directorio ya existe");
 		}
-		boolean res = fs.mkdirs(path);
-		return res;
+		return fs.mkdirs(path);
 	}
 	
 	/**
@@ -1429,8 +1426,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 	}
 
 	private static long size(String path) throws IOException {
-		Path p = new Path(path);
-		return size(p);
+		return size(new Path(path));
 	}
 	
 	private void putMetaData(Document xlnetsToken, Y31AttachmentBean attachment, Y31JanoServiceTrace trace, String pathFrom) throws Y31JanoServiceFileNameFormatException, Y31JanoServiceGenericException, Y31JanoServiceMongoDbGenericException, Y31JanoServiceEventJmsException, Y31JanoServiceAccesDeniedException{
@@ -1480,8 +1476,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 		String s = new JSONSerializer().exclude("*.class").serialize(abe);
 		s+="\n";
 		
-		ByteArrayInputStream bais = null;	
-		bais = new ByteArrayInputStream(s.getBytes());					
+		ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());					
 		
 		put(xlnetsToken, bais, path, true, abe.getTtl());
 	}
@@ -1497,18 +1492,14 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 
 	private static Date getCreationDateFromPath(String path) throws IOException {
 		
-		Date date = new Date(fs.getFileStatus(new Path(path))
+		return new Date(fs.getFileStatus(new Path(path))
 				.getModificationTime());
-		
-		return date;
 	}
 	
 	private static Date getModificationDateFromPath(String path) throws IOException {
 		
-		Date date = new Date(fs.getFileStatus(new Path(path))
-				.getModificationTime());	
-		
-		return date;
+		return new Date(fs.getFileStatus(new Path(path))
+				.getModificationTime());
 	}
 	
 	private static Long getTtlFromCompletePath(String path) {
@@ -1614,8 +1605,7 @@ public class Y31JanoServiceImpl implements Y31JanoService {
 			} else {
 				initStatus += "Cargando classloader de la Thread.currentThread().getContextClassLoader() <br/>";
 			}
-			InputStream inputStream = null;
-			inputStream = cl.getResourceAsStream("w11/com/ejie/y31/service/impl/y31.properties");
+			InputStream inputStream = cl.getResourceAsStream("w11/com/ejie/y31/service/impl/y31.properties");
 			if(inputStream==null){
 				inputStream = cl.getResourceAsStream("y31/y31.properties");
 				initStatus += "Cargando y31.properties del classloader general de weblogic cl.getResourceAsStream('y31/y31.properties') <br/>";

@@ -53,8 +53,7 @@ public class Y31JanoServiceSecurityTool {
 				cl =  Y31JanoServiceImpl.class.getClassLoader();
 
 		
-			InputStream inputStream = null;
-			inputStream=cl.getResourceAsStream("w11/com/ejie/y31/service/impl/y31.properties");
+			InputStream inputStream=cl.getResourceAsStream("w11/com/ejie/y31/service/impl/y31.properties");
 			if (inputStream==null)
 				inputStream=cl.getResourceAsStream("y31/y31.properties");
 				properties= new Properties ();
@@ -107,7 +106,6 @@ public class Y31JanoServiceSecurityTool {
 		String FILTRO_DESCRIPCION_CA="/descripcionCA/text()";
 		String FILTRO_MOTIVO="/motivo/text()";
 		String FILTRO_CODIGO="/@codigo";
-		String vacio="";
 		if (null!=nodo){
 			try{
 				//Buscamos el nodo 38 infomacion o warning/ error
@@ -329,8 +327,7 @@ public class Y31JanoServiceSecurityTool {
 		        serial.serialize(xlnets);
 		        method=new PostMethod(url);
 		        method.addParameter(new NameValuePair("xlnets_token",stringOut.toString()));
-				int statusCode=-1;
-				statusCode = client.executeMethod(method);	
+				int statusCode = client.executeMethod(method);	
 				if (statusCode!=200){
 					throw(new Y31JanoServiceAccesDeniedException(
 							"Error en la comunicacion remota con "+url+ " "+			 
@@ -432,7 +429,6 @@ public class Y31JanoServiceSecurityTool {
 	 */
 	static public final Document getAppToken(String user, String password,
 			HttpServletRequest httpRequest) {
-		boolean sino=false;
 		Document result = null;
 
 		try {
@@ -479,9 +475,7 @@ public class Y31JanoServiceSecurityTool {
 			throws Y31JanoServiceAccesDeniedException {
 	
 		
-		String path = pathTo;
-
-		path = Y31JanoServiceTool.cleanAllPath(path);
+		String path = Y31JanoServiceTool.cleanAllPath(pathTo);
 		
 	
 		String[] segments = path.split("/");
@@ -648,9 +642,7 @@ public class Y31JanoServiceSecurityTool {
 		
 		//Tratamiento de las rutas recibidas para ser comparar
 		//con el path logico del usuario y ver si operan sobre su staging
-		String cleanPath = pathFrom;
-
-		cleanPath = Y31JanoServiceTool.cleanAllPath(cleanPath);
+		String cleanPath = Y31JanoServiceTool.cleanAllPath(pathFrom);
 		cleanPath = Y31JanoServiceTool.cleanUserPath(cleanPath);
 		
 		String camino = cleanPath;
@@ -677,9 +669,7 @@ public class Y31JanoServiceSecurityTool {
 				 String accessData[] = accessRule[i].split(";");			
 				
 				//Asignar datos del acceso a estructura de rights para validadcion permisos
-				Y31JanoServiceAccessRightsBean rights= null;
-				
-				rights = new Y31JanoServiceAccessRightsBean(
+				Y31JanoServiceAccessRightsBean rights = new Y31JanoServiceAccessRightsBean(
 								accessData[0],
 								accessData[1].toLowerCase()
 							);		

@@ -127,13 +127,11 @@ public class Y31JanoServiceTrazeCRUDManager {
  
 	
 	public static void main(String[] args) throws Y31JanoServiceMongoDbGenericException {
-		List<Y31JanoServiceTrace> result = new ArrayList<Y31JanoServiceTrace>();
 		DBCollection coll = Y31JanoServiceMongoDBConnectionManager.getCollection();
 		BasicDBObject query = new BasicDBObject();
 		query.put("duration", new BasicDBObject("$gte",Long.valueOf(600)));
 		query.put("atoms.position",0);
 		coll.find(query);
-		Y31JanoServiceTrace tdi =null;
 		
 	
 	}
